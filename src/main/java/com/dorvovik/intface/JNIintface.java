@@ -47,6 +47,7 @@ import com.chuanshanjia.FullScreenVideoActivity;
 import com.chuanshanjia.InteractionActivity;
 import com.chuanshanjia.RewardVideoActivity;
 import com.chuanshanjia.SplashActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.commonsdk.statistics.common.DeviceConfig;
 
 import java.io.File;
@@ -98,7 +99,11 @@ public class JNIintface {
 		@Override
 		public void handleMessage(Message msg) {
 
-		   if(msg.what == HANDLER_INSTALLAPK){
+		   if(msg.what == HANDLER_LOGIN_CANCLE && WeChatActivity.weChatActivity != null){
+			   WeChatActivity.number = 0;
+			   WeChatActivity.weChatActivity.finish();
+		   }
+		   else if(msg.what == HANDLER_INSTALLAPK){
 			   String path = msg.getData().getString("mSavePath")+"/"
 					   +  msg.getData().getString("mstrApkName");
 			   Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -534,7 +539,7 @@ public class JNIintface {
 	public static native void WeChatApiCallFail(String backMsg, String errMsg);
 
 	public static String isInstallWeChat() {
-		return null;
+		return WXAPIFactory.createWXAPI(context, WeChatActivity.APP_ID).isWXAppInstalled() ? "1" : "0";
 	}
 
 	///////////////////////////////////////////微信登陆及分享部分
