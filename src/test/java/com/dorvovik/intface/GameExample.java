@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -50,12 +51,14 @@ import org.robolectric.shadows.ShadowSystem;
  * main looper, opens the app's own activities that a call started and prints each return value,
  * each intent sent outside the app and each callback that reached the native stand-in.
  * It plays the device too: the manifest's permissions granted, a stand-in WeChat app installed,
- * with -Dgps=lat,lon a GPS fix, and with -Dwechat=errCode WeChat's answer to each request.
+ * -Dphone= the SIM's number, -Dimei= its IMEI, -Dgps=lat,lon a GPS fix, -Dwechat=errCode
+ * WeChat's answer to each request, and -Doffline the network lost after the calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
 	static final String WECHAT = "com.tencent.mm";
 	static Location fix;
+	private int shown;
 
 	@Test
 	public void play() throws Exception {
@@ -77,12 +80,11 @@ public class GameExample {
 			public void checkExit(int status) {
 				Intent sent;
 				while ((sent = shadowOf(app).getNextStartedActivity()) != null) {
-					System.out.println("sent " + sent.toUri(0));
+					print("sent " + sent.toUri(0));
 				}
-				System.out.println("exit " + status);
+				print("exit " + status);
 			}
 		});
-		int shown = 0;
 		for (String call : System.getProperty("call", "").split(";")) {
 			if (call.trim().isEmpty()) {
 				continue;
@@ -90,30 +92,45 @@ public class GameExample {
 			String[] words = call.trim().split("\\s+");
 			Object[] args = new Object[words.length - 1];
 			System.arraycopy(words, 1, args, 0, args.length);
-			System.out.println();
 			try {
-				System.out.println("call " + call.trim() + " -> " + call(activity, words[0], args));
+				print("call " + call.trim() + " -> " + call(activity, words[0], args));
 			} catch (Exception e) {
-				System.out.println("call " + call.trim() + " threw " + (e.getCause() == null ? e : e.getCause()));
+				print("call " + call.trim() + " threw " + (e.getCause() == null ? e : e.getCause()));
 			}
-			for (Intent sent : settle()) {
-				if (own(sent)) {
-					continue;
-				}
-				System.out.println("sent " + sent.toUri(0));
-				if (!answer.isEmpty() && WECHAT.equals(sent.getComponent() == null ? null : sent.getComponent().getPackageName())) {
-					Intent reply = answer(sent, Integer.parseInt(answer));
-					System.out.println("reply " + reply.toUri(0));
-					open(reply);
-				}
-			}
-			List<String> callbacks = callbacks();
-			for (String callback : callbacks.subList(shown, callbacks.size())) {
-				System.out.println("native " + callback);
-			}
-			shown = callbacks.size();
+			report(answer);
+		}
+		if (Boolean.getBoolean("offline")) {
+			shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			print("network lost");
+			report(answer);
 		}
 		System.setSecurityManager(null);
+	}
+
+	/** Settles, prints what went outside the app (answering WeChat) and the new callbacks. */
+	private void report(String answer) {
+		for (Intent sent : settle()) {
+			if (own(sent)) {
+				continue;
+			}
+			print("sent " + sent.toUri(0));
+			if (!answer.isEmpty() && WECHAT.equals(sent.getComponent() == null ? null : sent.getComponent().getPackageName())) {
+				Intent reply = answer(sent, Integer.parseInt(answer));
+				print("reply " + reply.toUri(0));
+				open(reply);
+			}
+		}
+		List<String> callbacks = callbacks();
+		for (String callback : callbacks.subList(shown, callbacks.size())) {
+			print("native " + callback);
+		}
+		shown = callbacks.size();
+	}
+
+	/** A line of its own, after whatever the app printed. */
+	static void print(String line) {
+		System.out.println("\n" + line);
 	}
 
 	/** Grants the manifest's permissions, installs the stand-in WeChat app and launches the start. */
@@ -182,7 +199,7 @@ public class GameExample {
 			while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
 				started.add(intent);
 				if (own(intent)) {
-					System.out.println("open " + intent.getComponent().getClassName());
+					print("open " + intent.getComponent().getClassName());
 					open(intent);
 				}
 			}
