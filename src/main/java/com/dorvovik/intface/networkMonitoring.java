@@ -12,8 +12,9 @@ public class networkMonitoring extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if ("0".equals(JNIintface.getNetWorkStuts())) {
-			JNIintface.OffNetwork(JNIintface.getNetWorkStuts());
+		String stuts = JNIintface.getNetWorkStuts();
+		if ("0".equals(stuts)) {
+			JNIintface.OffNetwork(stuts);
 		}
 	}
 }
