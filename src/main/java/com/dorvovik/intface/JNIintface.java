@@ -392,15 +392,15 @@ public class JNIintface {
 	    try { 
 	        File oldfile = new File(oldPath);
 	        if (oldfile.exists()) { //文件存在时
-	            InputStream inStream = new FileInputStream(oldPath); //读入原文件
-	            FileOutputStream fs = new FileOutputStream(newPath);
+	            try (InputStream inStream = new FileInputStream(oldPath); //读入原文件
+	                 FileOutputStream fs = new FileOutputStream(newPath)) {
 	            byte[] buffer = new byte[99999];
 	            int length;
 	            int size= 0;
 	            while ( (length = inStream.read(buffer)) != -1) {
 					size += length;
 					System.out.println(size);
-	                fs.write(buffer, 0, length); } inStream.close(); fs.close(); }
+	                fs.write(buffer, 0, length); } } }
 	    } catch (Exception e) { 
 	        e.printStackTrace();
 
@@ -661,6 +661,8 @@ public class JNIintface {
 	//开启定位
 	public static void startLoction(String string)
 	{
+		if (mLocationClient != null)
+			mLocationClient.onDestroy();
 		mLocationClient = new AMapLocationClient(context);
     	mLocationClient.setLocationListener(mLocationListener);
 		mLocationOption = new AMapLocationClientOption();
