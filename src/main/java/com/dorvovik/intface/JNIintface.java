@@ -119,9 +119,9 @@ public class JNIintface {
 		   else if (msg.what == HANDLER_GETCOPYSTRING){
 			   android.content.ClipboardManager clip = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				if (clip.hasPrimaryClip()){
-					ClipData ccd = clip.getPrimaryClip();
-					if (ccd != null && clip.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN) ){
-						String resultString = ccd.getItemAt(0).getText().toString();
+					ClipData clipData = clip.getPrimaryClip();
+					if (clipData != null && clip.getPrimaryClipDescription().hasMimeType(ClipDescription.MIMETYPE_TEXT_PLAIN) ){
+						String resultString = clipData.getItemAt(0).getText().toString();
 						//过长的视为不合法的消息
 						if (resultString.length() < 256){
 							CopyString(resultString);
@@ -357,9 +357,9 @@ public class JNIintface {
 	public static String getNetWorkStuts(){
 		boolean flag = false;
 	 
-		 ConnectivityManager cwjManager = (ConnectivityManager) context
+		 ConnectivityManager connectivityManager = (ConnectivityManager) context
 	                .getSystemService(Context.CONNECTIVITY_SERVICE);
-	        NetworkInfo info = cwjManager.getActiveNetworkInfo();
+	        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 	        if (info != null && info.isAvailable()) {
 	            flag = true;
 	        } 
@@ -414,18 +414,18 @@ public class JNIintface {
 		System.out.print("wechat data:"+data+";wechat shareType:"+shareType);
 
 		WeChatActivity.number = 0;
-		Intent wexinactivity = new Intent(context, WeChatActivity.class);
-		wexinactivity.putExtra("type", type);
-		wexinactivity.putExtra("buff", data);
-		wexinactivity.putExtra("shareType", shareType);
-		context.startActivity(wexinactivity);
+		Intent weChatIntent = new Intent(context, WeChatActivity.class);
+		weChatIntent.putExtra("type", type);
+		weChatIntent.putExtra("buff", data);
+		weChatIntent.putExtra("shareType", shareType);
+		context.startActivity(weChatIntent);
 	}
 
 	//判断是否为锁屏模式
 	public static boolean isSceenOn(Context context){
-		boolean isInCall = ((KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
-		System.out.println("111111111111 666666"+ isInCall);
-		return isInCall;
+		boolean isLocked = ((KeyguardManager)context.getSystemService(Context.KEYGUARD_SERVICE)).inKeyguardRestrictedInputMode();
+		System.out.println("111111111111 666666"+ isLocked);
+		return isLocked;
 	}
 
 	public static void showAdverAfterLock(){
@@ -564,19 +564,19 @@ public class JNIintface {
 		}
 		try
 		{
-			int INDEX = Integer.parseInt(toDo);
-			if (INDEX<1)
+			int count = Integer.parseInt(toDo);
+			if (count<1)
 			{
 				return;
 			}
-			Vibrator vbuvibrator=(Vibrator)context.getSystemService(context.VIBRATOR_SERVICE);
-			long[] PATTERN = new long[INDEX*2];
-			for (int i = 0; i < INDEX; ++i)
+			Vibrator vibrator=(Vibrator)context.getSystemService(context.VIBRATOR_SERVICE);
+			long[] pattern = new long[count*2];
+			for (int i = 0; i < count; ++i)
 			{
-				PATTERN[2*i] = 1000;
-				PATTERN[2*i +1 ] = 500;
+				pattern[2*i] = 1000;
+				pattern[2*i +1 ] = 500;
 			}
-			vbuvibrator.vibrate(PATTERN, -1);
+			vibrator.vibrate(pattern, -1);
 			//数字为-1,则振动不循环
 		}catch (Exception e){
 			e.printStackTrace();
@@ -585,11 +585,11 @@ public class JNIintface {
 
 	public static boolean loginWechat(){
 		WeChatActivity.number = 0;
-		Intent wexinactivity = new Intent(context, WeChatActivity.class);
-		wexinactivity.putExtra("type", String.valueOf(1));
-		wexinactivity.putExtra("buff", "0");
-		wexinactivity.putExtra("shareType", "0");
-		context.startActivity(wexinactivity);
+		Intent weChatIntent = new Intent(context, WeChatActivity.class);
+		weChatIntent.putExtra("type", String.valueOf(1));
+		weChatIntent.putExtra("buff", "0");
+		weChatIntent.putExtra("shareType", "0");
+		context.startActivity(weChatIntent);
 		return true;
 	}
 
@@ -634,11 +634,11 @@ public class JNIintface {
 		{
 			return false;
 		}
-		List<ResolveInfo> ray = getAppList();
-		for (ResolveInfo str : ray)
+		List<ResolveInfo> apps = getAppList();
+		for (ResolveInfo app : apps)
 		{
-			System.out.println("11111111111:"+str.activityInfo.packageName);
-			if(appName.equals(str.activityInfo.packageName))
+			System.out.println("11111111111:"+app.activityInfo.packageName);
+			if(appName.equals(app.activityInfo.packageName))
 				return true;
 		}
 		return false;
@@ -712,12 +712,12 @@ public class JNIintface {
 				if (amapLocation.getErrorCode() == 0) {
 
 					//经度 纬度 地址描述信息
-					String adress = amapLocation.getAddress();
+					String address = amapLocation.getAddress();
 					System.out.print("~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
-					System.out.print(adress);
+					System.out.print(address);
 					putLoctionInfo(Double.toString(amapLocation.getLongitude()),
 							Double.toString(amapLocation.getLatitude()),
-							adress);
+							address);
 					stopLoction();
 
 				} else {
@@ -756,18 +756,18 @@ public class JNIintface {
 	public static void getDistanceAndAddress(String info){
 
 		System.out.print("~!!!!!!!!!!!!!!!!!!!!!!_____");
-		String[] ray = info.split(":");
-		if(ray.length < 5 ){
+		String[] parts = info.split(":");
+		if(parts.length < 5 ){
 			return ;
 		}
 
 		System.out.print("~~~~~~~~~~~~~~~~~~~~~~~___________________");
-		final DPoint pointA = new DPoint(Double.valueOf(ray[0]),Double.valueOf(ray[1]));
-		final DPoint pointB = new DPoint(Double.valueOf(ray[2]),Double.valueOf(ray[3]));
+		final DPoint pointA = new DPoint(Double.valueOf(parts[0]),Double.valueOf(parts[1]));
+		final DPoint pointB = new DPoint(Double.valueOf(parts[2]),Double.valueOf(parts[3]));
 		System.out.print("~~~~~~~~~~~~~~~~~~~~~~~"+info);
 		distance = CoordinateConverter.calculateLineDistance(pointA,pointB);
 		System.out.print("~~~~~~~~~~~~~~~~~~~~~~~distace"+distance);
-		putDistanceInfo(Double.toString(distance), ray[4]);
+		putDistanceInfo(Double.toString(distance), parts[4]);
 
 		System.out.print("~~~~~~~~~~~~~~~~~~~~~~~getdistance = "+distance);
 

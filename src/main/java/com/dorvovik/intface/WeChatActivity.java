@@ -157,14 +157,14 @@ public class WeChatActivity extends Activity {
 			// Skips the key plus one character for the '=' separator; for "sign=abc&" and key
 			// "sign" the value is "abc". The first occurrence of the key text anywhere counts, and
 			// a missing key or any exception yields "".
-			String Temp = buff.substring((nBegin + key.length()) + 1,
+			String rest = buff.substring((nBegin + key.length()) + 1,
 					buff.length());
 
-			int nEnd = Temp.indexOf("&");
+			int nEnd = rest.indexOf("&");
 			if (nEnd == -1)
-				value += Temp.substring(0, Temp.length());
+				value += rest.substring(0, rest.length());
 			else
-				value += Temp.substring(0, nEnd);
+				value += rest.substring(0, nEnd);
 			System.out.print("key = " + key + ";value = " + value + "\n");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -194,17 +194,17 @@ public class WeChatActivity extends Activity {
 	public void PictureShare(String str,int nScene) {
 		// 获取图片文件路径
 		System.out.print("开始分享 \n");
-		Bitmap file = BitmapFactory.decodeFile(str);
-		WXImageObject imgObj = new WXImageObject(file);
+		Bitmap bitmap = BitmapFactory.decodeFile(str);
+		WXImageObject imgObj = new WXImageObject(bitmap);
 
 		WXMediaMessage msg = new WXMediaMessage();
 		msg.mediaObject = imgObj;
 
 		// 设置缩略图
-		byte[] byCompressData = compressImage(file,32);
+		byte[] byCompressData = compressImage(bitmap,32);
 		msg.thumbData = byCompressData;
 		// Recycled only after the thumbnail bytes have been produced from it.
-		file.recycle();
+		bitmap.recycle();
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("img");
