@@ -364,7 +364,7 @@ public class JNIintface {
 	            flag = true;
 	        } 
 		    
-		return (flag == true) ? "1" : "0";
+		return flag ? "1" : "0";
 	}
 
 	public static boolean registerMonitor(String in){
@@ -569,7 +569,7 @@ public class JNIintface {
 			{
 				return;
 			}
-			Vibrator vibrator=(Vibrator)context.getSystemService(context.VIBRATOR_SERVICE);
+			Vibrator vibrator=(Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
 			long[] pattern = new long[count*2];
 			for (int i = 0; i < count; ++i)
 			{
@@ -612,21 +612,17 @@ public class JNIintface {
 	}
 
 	public static String getDownloadPath() throws  PackageManager.NameNotFoundException{
-		String ret = "";
-		ret = Environment.getExternalStorageDirectory()+ "/";
-		return ret+"Download";
+		return Environment.getExternalStorageDirectory()+ "/Download";
 	}
 
 	public static String GetDeviceName()  throws PackageManager.NameNotFoundException{
-		Build  bd = new Build();
-		return bd.MODEL;
+		return Build.MODEL;
 	}
 
 	public static List<ResolveInfo> getAppList() {
 		Intent intent = new Intent(Intent.ACTION_MAIN, null);
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
-		List<ResolveInfo> set = context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
-		return set;
+		return context.getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
 	}
 
 	public static Boolean searchAppIsHave(String appName) {
@@ -677,7 +673,7 @@ public class JNIintface {
 
     	//获取当前窗口
 		public static String getRunningActivityName(Context context){
-			ActivityManager activityManager=(ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
+			ActivityManager activityManager=(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			String activityName=activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
 			return activityName.substring(activityName.lastIndexOf(".")+1);
 		}

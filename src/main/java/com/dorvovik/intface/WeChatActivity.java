@@ -115,12 +115,11 @@ public class WeChatActivity extends Activity {
 		if (!"".equals(content)) {
 			JNIintface.CallWeChatLogin(content);
 		} else if ((nErrCode == ERR_OK)
-				&& (weChatActivity.nType == TAG_WECHAT_TEXT_SHARE
-						|| weChatActivity.nType == TAG_WECHAT_IMG_SHARE || nType == TAG_WECHAT_URL_SHARE)) {
-			String strContent = "nSceneType:" + nSceneType + "&shareResult:" + true;
-			JNIintface.WeChatApiCall(String.valueOf(weChatActivity.nType),String.valueOf(nSceneType));
+				&& (nType == TAG_WECHAT_TEXT_SHARE
+						|| nType == TAG_WECHAT_IMG_SHARE || nType == TAG_WECHAT_URL_SHARE)) {
+			JNIintface.WeChatApiCall(String.valueOf(nType),String.valueOf(nSceneType));
 		} else if (nErrCode != 0) {
-			JNIintface.WeChatApiCallFail(String.valueOf(weChatActivity.nType),String.valueOf(nSceneType));
+			JNIintface.WeChatApiCallFail(String.valueOf(nType),String.valueOf(nSceneType));
 		}
 
 	}
@@ -162,7 +161,7 @@ public class WeChatActivity extends Activity {
 
 			int nEnd = rest.indexOf("&");
 			if (nEnd == -1)
-				value += rest.substring(0, rest.length());
+				value += rest;
 			else
 				value += rest.substring(0, nEnd);
 			System.out.print("key = " + key + ";value = " + value + "\n");
@@ -260,7 +259,7 @@ public class WeChatActivity extends Activity {
 		// Initial quality assumes size scales with quality: 32 KB limit, 65536-byte full-quality
 		// JPEG gives 32*1024*100/65536 = 50. At 100 or more the full-quality bytes already fit and
 		// are returned.
-		int c = (int)(maxSize * 1024 * 100) / (data.length); // 计算初始压缩质量
+		int c = maxSize * 1024 * 100 / data.length; // 计算初始压缩质量
 		if (c <= 0 || c >= 100) { // 不需要压缩
 			return baos.toByteArray();
 		}
