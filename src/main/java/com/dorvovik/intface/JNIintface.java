@@ -2,6 +2,7 @@ package com.dorvovik.intface;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.KeyguardManager;
 import android.content.ClipData;
 import android.content.ClipDescription;
@@ -316,7 +317,7 @@ public class JNIintface {
 				return "0";
 			}
 			//判断定位权限是否被忽略(op 2为精确定位，结果1为MODE_IGNORED)
-			if(1 ==  checkOp(context, 2, "android:fine_location"))
+			if(AppOpsManager.MODE_IGNORED ==  checkOp(context, 2, "android:fine_location"))
 			{
 				return "0";
 			}
@@ -330,7 +331,7 @@ public class JNIintface {
 
 	public static int checkOp(Context context, int op, String opStr) {
 		final int version = Build.VERSION.SDK_INT;
-		if (version >= 19) {
+		if (version >= Build.VERSION_CODES.KITKAT) {
 			Object object = context.getSystemService(Context.APP_OPS_SERVICE);
 			Class c = object.getClass();
 			try {
@@ -346,7 +347,7 @@ public class JNIintface {
 			}
 
 			//反射失败时的兜底
-			if (version >= 23){
+			if (version >= Build.VERSION_CODES.M){
 				return AppOpsManagerCompat.noteOp(context, opStr, context.getApplicationInfo().uid, context.getPackageName());
 			}
 		}
@@ -586,7 +587,7 @@ public class JNIintface {
 	public static boolean loginWechat(){
 		WeChatActivity.number = 0;
 		Intent weChatIntent = new Intent(context, WeChatActivity.class);
-		weChatIntent.putExtra("type", String.valueOf(1));
+		weChatIntent.putExtra("type", String.valueOf(WeChatActivity.TAG_WECHAT_LOGIN));
 		weChatIntent.putExtra("buff", "0");
 		weChatIntent.putExtra("shareType", "0");
 		context.startActivity(weChatIntent);

@@ -118,7 +118,7 @@ public class WeChatActivity extends Activity {
 				&& (nType == TAG_WECHAT_TEXT_SHARE
 						|| nType == TAG_WECHAT_IMG_SHARE || nType == TAG_WECHAT_URL_SHARE)) {
 			JNIintface.WeChatApiCall(String.valueOf(nType),String.valueOf(nSceneType));
-		} else if (nErrCode != 0) {
+		} else if (nErrCode != ERR_OK) {
 			JNIintface.WeChatApiCallFail(String.valueOf(nType),String.valueOf(nSceneType));
 		}
 
