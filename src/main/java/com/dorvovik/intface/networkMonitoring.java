@@ -12,9 +12,9 @@ public class networkMonitoring extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String stuts = JNIintface.getNetWorkStuts();
-		if ("0".equals(stuts)) {
-			JNIintface.OffNetwork(stuts);
+		String status = JNIintface.getNetWorkStuts();
+		if ("0".equals(status)) {
+			JNIintface.OffNetwork(status);
 		}
 	}
 }
